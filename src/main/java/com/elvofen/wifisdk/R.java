@@ -1,0 +1,5 @@
+package com.elvofen.wifisdk;
+
+public final class R {
+    private R() {}
+}
