@@ -1,0 +1,42 @@
+package com.elvofen.wifisdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import io.dcloud.feature.uniapp.common.UniSDKInstance;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetwork;
+
+/**
+ * Does uni-app's part: loads WifiModule into a page, calls it as the page would, and prints
+ * the wifiResult events. Run: mvn -q test -Dtest=WifiPluginExample -Dssid=Home -Dpassword=secret123
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WifiPluginExample {
+    @Test
+    public void run() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShadowLog.stream = System.out;
+        UniSDKInstance uniSDKInstance = new UniSDKInstance(activity);
+        WifiModule module = new WifiModule();
+        module.mUniSDKInstance = uniSDKInstance;
+
+        module.connectWifi(System.getProperty("ssid"), System.getProperty("password"));
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        module.unregisterNetwork();
+        module.cancelWifiBind();
+
+        uniSDKInstance.getEvents().forEach(event -> System.out.println(event.getKey() + " " + event.getValue()));
+    }
+}
