@@ -143,6 +143,15 @@ public class WifiModuleTest {
     }
 
     @Test
+    public void connectWifiBelowAndroid10FailsWhenTheNetworkIsRefused() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        shadowOf(wifiManager).setAddNetworkFailure();
+        module.connectWifi("Home", "secret123");
+
+        assertEvents(result(false, "Home", "WIFI连接失败"));
+    }
+
+    @Test
     public void setWifiEnableSwitchesOnlyBelowAndroid10() {
         wifiManager.setWifiEnabled(true);
         WifiAutoManager.getInstance().setWifiEnable(activity, false);
