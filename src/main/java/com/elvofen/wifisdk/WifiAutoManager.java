@@ -81,6 +81,9 @@ public class WifiAutoManager {
                         if (connectivityManager != null) {
                             connectivityManager.bindProcessToNetwork(null);
                             connectivityManager.unregisterNetworkCallback(this);
+                            if (callback == this) {
+                                callback = null;
+                            }
                         }
                         if (connectListener != null) {
                             connectListener.connectCallBack(false, ssid, "WIFI连接失败");

@@ -19,6 +19,7 @@ import android.os.Build;
 
 import io.dcloud.feature.uniapp.common.UniSDKInstance;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -78,6 +79,7 @@ public class WifiModuleTest {
         module.connectWifi("Home", "secret123");
         ConnectivityManager.NetworkCallback callback = request();
         callback.onUnavailable();
+        module.unregisterNetwork();
 
         assertFalse(shadowOf(connectivityManager).getNetworkCallbacks().contains(callback));
         assertEvents(result(false, "Home", "WIFI连接失败"));
@@ -128,6 +130,7 @@ public class WifiModuleTest {
         assertEvents();
         joined("Home");
         joined("Home");
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEvents(result(true, "Home", "WIFI连接成功"));
     }
 
@@ -147,6 +150,16 @@ public class WifiModuleTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         shadowOf(wifiManager).setAddNetworkFailure();
         module.connectWifi("Home", "secret123");
+
+        assertEvents(result(false, "Home", "WIFI连接失败"));
+    }
+
+    @Test
+    public void connectWifiBelowAndroid10FailsWhenNoNetworkIsJoinedInTime() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        module.connectWifi("Home", "secret123");
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        joined("Home");
 
         assertEvents(result(false, "Home", "WIFI连接失败"));
     }

@@ -15,10 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 
-/**
- * Does uni-app's part: loads WifiModule into a page, calls it as the page would, and prints
- * the wifiResult events. Run: mvn -q test -Dtest=WifiPluginExample -Dssid=Home -Dpassword=secret123
- */
 @RunWith(RobolectricTestRunner.class)
 public class WifiPluginExample {
     @Test

@@ -3,15 +3,10 @@ package io.dcloud.feature.uniapp.common;
 
 import android.content.Context;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The page instance a module runs in. Global events fired here are kept in order;
- * uni-app hands them to the page's listeners.
- */
 public class UniSDKInstance {
     private final Context mContext;
     private final List<Map.Entry<String, Map<String, Object>>> mEvents = new ArrayList<>();
@@ -25,7 +20,7 @@ public class UniSDKInstance {
     }
 
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
-        mEvents.add(new AbstractMap.SimpleEntry<>(eventName, params));
+        mEvents.add(Map.entry(eventName, params));
     }
 
     public List<Map.Entry<String, Map<String, Object>>> getEvents() {

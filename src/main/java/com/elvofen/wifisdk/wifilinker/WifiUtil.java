@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.elvofen.wifisdk.wifilinker.interfaces.OnWifiConnectStatusChangeListener;
@@ -17,6 +19,7 @@ public class WifiUtil {
     public static final int STATUS_FAILED = 0;
     public static final int STATUS_CONNECTED = 2;
     String TAG = "WifiUtil";
+    int TIMEOUT = 60000;
     Activity activity;
     WifiManager wifiManager;
 
@@ -34,17 +37,25 @@ public class WifiUtil {
             listener.onStatusChange(false, STATUS_FAILED);
             return;
         }
-        activity.registerReceiver(new BroadcastReceiver() {
+        Context appContext = activity.getApplicationContext();
+        Handler handler = new Handler(Looper.getMainLooper());
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                 if (info != null && info.isConnected()
                         && ("\"" + ssid + "\"").equals(wifiManager.getConnectionInfo().getSSID())) {
-                    activity.unregisterReceiver(this);
+                    handler.removeCallbacksAndMessages(null);
+                    appContext.unregisterReceiver(this);
                     listener.onStatusChange(true, STATUS_CONNECTED);
                     listener.onConnect(new WifiInfo(ssid));
                 }
             }
-        }, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        };
+        appContext.registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        handler.postDelayed(() -> {
+            appContext.unregisterReceiver(receiver);
+            listener.onStatusChange(false, STATUS_FAILED);
+        }, TIMEOUT);
     }
 }
