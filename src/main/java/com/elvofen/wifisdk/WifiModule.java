@@ -16,7 +16,7 @@ public class WifiModule extends UniModule implements WifiAutoManager.WifiConnect
         Log.e(TAG, "Emit event: connectWifi");
         if (mUniSDKInstance != null && mUniSDKInstance.getContext() != null) {
             WifiAutoManager manager = WifiAutoManager.getInstance();
-            manager.setConnectListener(WifiModule.this);
+            manager.setConnectListener(this);
             manager.wifiConnect(ssid, password, mUniSDKInstance.getContext());
         }
     }
