@@ -110,8 +110,7 @@ public class WifiAutoManager {
             }
 
         } else {
-            WifiUtil wifiUtil = new WifiUtil((Activity) context);
-            wifiUtil.link(ssid, pass, WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA, new OnWifiConnectStatusChangeListener() {
+            new WifiUtil((Activity) context).link(ssid, pass, WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA, new OnWifiConnectStatusChangeListener() {
                 @Override
                 public void onStatusChange(boolean isConnected, int status) {
                     // 返回连接状态
