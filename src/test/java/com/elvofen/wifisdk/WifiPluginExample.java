@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,6 @@ public class WifiPluginExample {
     @Test
     public void run() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ShadowLog.stream = System.out;
         UniSDKInstance uniSDKInstance = new UniSDKInstance(activity);
         WifiModule module = new WifiModule();
         module.mUniSDKInstance = uniSDKInstance;
