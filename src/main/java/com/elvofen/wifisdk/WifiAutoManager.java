@@ -114,7 +114,7 @@ public class WifiAutoManager {
                 @Override
                 public void onStatusChange(boolean isConnected, int status) {
                     // 返回连接状态
-                    if (status == 2) {
+                    if (status == WifiUtil.STATUS_CONNECTED) {
                         if (connectListener != null) {
                             connectListener.connectCallBack(true, ssid, "WIFI连接成功");
                         }
