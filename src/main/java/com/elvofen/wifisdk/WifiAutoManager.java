@@ -41,7 +41,7 @@ public class WifiAutoManager {
     }
 
     public void wifiConnect(String ssid, String pass, Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!TextUtils.isEmpty(ssid) && !TextUtils.isEmpty(pass)) {
                 Log.e(TAG, "---------开始自动连接wifi");
 
@@ -141,7 +141,7 @@ public class WifiAutoManager {
     }
 
     public void cancelNetWorkBind(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 connManager.bindProcessToNetwork(null);
@@ -163,7 +163,7 @@ public class WifiAutoManager {
     }
 
     public void unregisterNetworkCallback(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (callback != null) {
                 ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 connManager.bindProcessToNetwork(null);
@@ -182,7 +182,7 @@ public class WifiAutoManager {
     }
 
     public void setWifiEnable(Context context, boolean enable) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Log.e(TAG, "Android10以上不可直接设置开关，需要调起设置面板，手动设置");
         } else {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
